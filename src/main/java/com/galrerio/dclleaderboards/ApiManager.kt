@@ -1,0 +1,81 @@
+package com.galrerio.dclleaderboards
+
+import android.content.Context
+import android.util.Log
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.gson.Gson
+import com.galrerio.dclleaderboards.model.APIResult
+import com.galrerio.dclleaderboards.model.PilotAPIResult
+import com.galrerio.dclleaderboards.model.TeamAPIResult
+
+/**
+ * Holds one cached result per list for the whole process, so each list is fetched at most once
+ * until it succeeds.
+ */
+class ApiManager {
+    //singleton
+    companion object {
+        private var instance: ApiManager? = null
+
+        fun getInstance(): ApiManager {
+            if (instance == null)
+                instance = ApiManager()
+
+            return instance!!
+        }
+    }
+
+    private val PILOT_URL = "https://api.dcl.space/ranking-app/rpoints/~latest/user.json"
+    private val TEAM_URL = "https://api.dcl.space/ranking-app/rpoints/~latest/team.json"
+    private val gson = Gson()
+    var soloResult: PilotAPIResult? = null
+    var teamResult: TeamAPIResult? = null
+
+    fun getPilots(context: Context, completion: (APIResult) -> Unit) {
+        // A null cache triggers a request; the completion then runs later on the response, not
+        // before this returns.
+        if (soloResult == null) {
+            doRequest(PILOT_URL,context, completion)
+        } else {
+            // A cached result is delivered synchronously, before getPilots returns.
+            completion(soloResult!!)
+        }
+    }
+
+    fun getTeams(context: Context, completion: (APIResult) -> Unit) {
+        if (teamResult == null) {
+            doRequest(TEAM_URL,context, completion)
+        } else {
+            completion(teamResult!!)
+        }
+    }
+
+    /**
+     * The response URL decides which cache is filled, so any URL other than TEAM_URL is parsed as
+     * pilots.
+     */
+    private fun doRequest(url: String, context: Context, completion: (APIResult)  -> Unit) {
+        // A new request queue is created for every call.
+        val queue = Volley.newRequestQueue(context)
+
+        val stringRequest = StringRequest(
+            Request.Method.GET, url,
+            Response.Listener<String> { response ->
+                if (url == TEAM_URL) {
+                    teamResult = gson.fromJson(response, TeamAPIResult::class.java)
+                    // On an error response only a log line is written; completion is never called
+                    // and the cache stays null, so the next call retries.
+                    completion(teamResult!!)
+                } else {
+                    soloResult = gson.fromJson(response, PilotAPIResult::class.java)
+                    completion(soloResult!!)
+                }
+            },
+            Response.ErrorListener { Log.e("APIRequest", "error with request") })
+
+        queue.add(stringRequest)
+    }
+}
