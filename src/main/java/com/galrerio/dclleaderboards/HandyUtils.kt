@@ -20,7 +20,7 @@ class HandyUtils {
             // Each letter maps onto a regional indicator symbol, 'A' (0x41) becoming U+1F1E6; "DE"
             // gives U+1F1E9 U+1F1EA, which render together as one flag.
             return countryCode
-                    .toUpperCase(Locale.US)
+                    .uppercase(Locale.US)
                     .map { char -> Character.codePointAt(char.toString(), 0) - 0x41 + 0x1F1E6 }
                     .map { codePoint -> Character.toChars(codePoint) }
                     .joinToString(separator = "") { charArray -> String(charArray) }
