@@ -28,8 +28,10 @@ class ApiManager {
         }
     }
 
-    private val PILOT_URL = "https://api.dcl.space/ranking-app/rpoints/~latest/user.json"
-    private val TEAM_URL = "https://api.dcl.space/ranking-app/rpoints/~latest/team.json"
+    // The system property leaderboards.api replaces the scheme and host, e.g. with a stand-in server.
+    private val API = System.getProperty("leaderboards.api", "https://api.dcl.space")
+    private val PILOT_URL = "$API/ranking-app/rpoints/~latest/user.json"
+    private val TEAM_URL = "$API/ranking-app/rpoints/~latest/team.json"
     private val gson = Gson()
     var soloResult: PilotAPIResult? = null
     var teamResult: TeamAPIResult? = null

@@ -5,7 +5,6 @@ import android.view.View
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -14,7 +13,7 @@ class MainActivityTest {
 
     @Test
     fun opensOnTheDashboardAndTheTabsSwitchFragments() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = AppHost.startMainActivity()
         shadowOf(Looper.getMainLooper()).idle()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.frameContainer) }
         assertTrue(shown() is DashboardFragment)
