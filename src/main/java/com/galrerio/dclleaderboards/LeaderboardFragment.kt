@@ -334,19 +334,18 @@ class LeaderboardFragment(var resultType: ResultType) : Fragment(),
     private fun highlightPilots() {
         if (this.result == null) { return }
 
-        if (resultType == ResultType.TEAM || this.result!!.rPoints.isEmpty()) {
+        if (resultType == ResultType.TEAM || rPoints.isEmpty()) {
             return
         }
 
         val idToSearchFor = findIdToSearchFor()
-        // The podium highlight reads the unfiltered result by rank field, while
-        // setFirst/setSecond/setThird fill the labels from the filtered, sorted rPoints. Each rank
-        // from 1 to 3 that is looked up must exist, or the !! throws.
-        val firstPlace = this.result!!.rPoints.firstOrNull { it.rank == 1 }!!
+        // The podium highlight reads the filtered, sorted rPoints, as setFirst/setSecond/setThird
+        // fill the labels from them.
+        val firstPlace = rPoints[0]
         // With fewer than 3 entries the missing places fall back to the place above, so an empty
         // podium label is coloured like that place.
-        val secondPlace = if (this.result!!.rPoints.count() >= 2) { this.result!!.rPoints.firstOrNull { it.rank == 2 }!! } else { firstPlace }
-        val thirdPlace = if (this.result!!.rPoints.count() >= 3) { this.result!!.rPoints.firstOrNull { it.rank == 3 }!! } else { secondPlace }
+        val secondPlace = if (rPoints.count() >= 2) { rPoints[1] } else { firstPlace }
+        val thirdPlace = if (rPoints.count() >= 3) { rPoints[2] } else { secondPlace }
 
         val firstPlaceNameLabel: TextView = requireView().findViewById(R.id.firstPlaceNameLabel)
         highlightPilot(firstPlace, idToSearchFor, firstPlaceNameLabel)
@@ -445,23 +444,23 @@ class LeaderboardFragment(var resultType: ResultType) : Fragment(),
             return true
         }
 
-        if (resultType == ResultType.TEAM || this.result!!.rPoints.isEmpty()) {
+        if (resultType == ResultType.TEAM || rPoints.isEmpty()) {
             return true
         }
 
-        // Like highlightPilots, this maps podium containers to ids from the unfiltered result by
-        // rank, not from the filtered rPoints. With fewer than 3 entries, second and third fall
-        // back to the first place id.
-        var pilotId = this.result!!.rPoints.firstOrNull { it.rank == 1 }!!.entry.idString
+        // Like highlightPilots, this maps podium containers to ids from the filtered, sorted
+        // rPoints that the podium shows. With fewer than 3 entries, second and third fall back to
+        // the first place id.
+        var pilotId = rPoints[0].entry.idString
 
         var secondPlacePilotId = pilotId
-        if (this.result!!.rPoints.count() >= 2) {
-            secondPlacePilotId = this.result!!.rPoints.firstOrNull { it.rank == 2 }!!.entry.idString
+        if (rPoints.count() >= 2) {
+            secondPlacePilotId = rPoints[1].entry.idString
         }
 
         var thirdPlacePilotId = pilotId
-        if (this.result!!.rPoints.count() >= 3) {
-            thirdPlacePilotId = this.result!!.rPoints.firstOrNull { it.rank == 3 }!!.entry.idString
+        if (rPoints.count() >= 3) {
+            thirdPlacePilotId = rPoints[2].entry.idString
         }
 
         when (v!!.id) {
