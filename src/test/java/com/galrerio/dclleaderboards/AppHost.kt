@@ -16,7 +16,7 @@ object AppHost {
         deleteOnExit()
         writeText(AppHost::class.java.getResource("/rankings.json")!!.readText())
     }
-    val server = RankingServer(dataFile).also { System.setProperty("leaderboards.api", it.url) }
+    private val server = RankingServer(dataFile).also { System.setProperty("leaderboards.api", it.url) }
 
     /** MainActivity on a fresh load: ApiManager's caches emptied. */
     fun startMainActivity(): MainActivity {
