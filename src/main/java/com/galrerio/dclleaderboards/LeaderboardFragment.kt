@@ -29,7 +29,8 @@ import com.galrerio.dclleaderboards.model.RPoint
 
 import java.util.LinkedList
 
-class LeaderboardFragment(var resultType: ResultType) : Fragment(),
+// The default gives the no-argument constructor that Android uses to recreate the fragment.
+class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragment(),
     View.OnLongClickListener {
 
     private val FAV_PILOT_KEY = "FAV_PILOT"

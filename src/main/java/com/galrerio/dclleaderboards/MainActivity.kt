@@ -17,7 +17,11 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigation)
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
-        loadFragment(DashboardFragment())
+        // A recreated activity keeps the fragments that it restores. The first dashboard goes onto
+        // no back stack, so Back on it goes to the activity instead of emptying the container.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.frameContainer, DashboardFragment()).commit()
+        }
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {

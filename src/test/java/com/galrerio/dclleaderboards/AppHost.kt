@@ -4,6 +4,7 @@ import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.RankingServer
 import java.io.File
 
@@ -19,10 +20,12 @@ object AppHost {
     private val server = RankingServer(dataFile).also { System.setProperty("leaderboards.api", it.url) }
 
     /** MainActivity on a fresh load: ApiManager's caches emptied. */
-    fun startMainActivity(): MainActivity {
+    fun startMainActivity(): MainActivity = launchMainActivity().get()
+
+    fun launchMainActivity(): ActivityController<MainActivity> {
         ApiManager.getInstance().soloResult = null
         ApiManager.getInstance().teamResult = null
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 }
 

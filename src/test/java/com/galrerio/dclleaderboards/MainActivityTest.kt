@@ -2,6 +2,9 @@ package com.galrerio.dclleaderboards
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +28,30 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.tab_dashboard).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown() is DashboardFragment)
+    }
+
+    @Test
+    fun backOnTheFirstScreenKeepsTheDashboard() {
+        val activity = AppHost.startMainActivity()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frameContainer) is DashboardFragment)
+    }
+
+    @Test
+    fun aRecreatedActivityKeepsTheTabAndTheLeaderboardThatItShows() {
+        val controller = AppHost.launchMainActivity()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().findViewById<View>(R.id.teamCard).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        val activity = controller.get()
+        waitFor { activity.findViewById<TextView?>(R.id.firstPlaceNameLabel)?.text.toString() == "Red Rockets" }
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frameContainer) is LeaderboardFragment)
+        assertEquals(R.id.tab_leaderboard, activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
     }
 }
