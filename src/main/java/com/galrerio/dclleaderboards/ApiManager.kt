@@ -3,6 +3,7 @@ package com.galrerio.dclleaderboards
 import android.content.Context
 import android.util.Log
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -35,10 +36,11 @@ class ApiManager {
     private val gson = Gson()
     var soloResult: PilotAPIResult? = null
     var teamResult: TeamAPIResult? = null
+    private var queue: RequestQueue? = null
 
-    fun getPilots(context: Context, completion: (APIResult) -> Unit) {
+    fun getPilots(context: Context, completion: (APIResult?) -> Unit) {
         // A null cache triggers a request; the completion then runs later on the response, not
-        // before this returns.
+        // before this returns, with null if the request fails.
         if (soloResult == null) {
             doRequest(PILOT_URL,context, completion)
         } else {
@@ -47,7 +49,7 @@ class ApiManager {
         }
     }
 
-    fun getTeams(context: Context, completion: (APIResult) -> Unit) {
+    fun getTeams(context: Context, completion: (APIResult?) -> Unit) {
         if (teamResult == null) {
             doRequest(TEAM_URL,context, completion)
         } else {
@@ -59,24 +61,23 @@ class ApiManager {
      * The response URL decides which cache is filled, so any URL other than TEAM_URL is parsed as
      * pilots.
      */
-    private fun doRequest(url: String, context: Context, completion: (APIResult)  -> Unit) {
-        // A new request queue is created for every call.
-        val queue = Volley.newRequestQueue(context)
+    private fun doRequest(url: String, context: Context, completion: (APIResult?)  -> Unit) {
+        // One request queue, made on the first call, serves every request.
+        val queue = this.queue ?: Volley.newRequestQueue(context).also { this.queue = it }
 
         val stringRequest = StringRequest(
             Request.Method.GET, url,
             Response.Listener<String> { response ->
                 if (url == TEAM_URL) {
                     teamResult = gson.fromJson(response, TeamAPIResult::class.java)
-                    // On an error response only a log line is written; completion is never called
-                    // and the cache stays null, so the next call retries.
                     completion(teamResult!!)
                 } else {
                     soloResult = gson.fromJson(response, PilotAPIResult::class.java)
                     completion(soloResult!!)
                 }
             },
-            Response.ErrorListener { Log.e("APIRequest", "error with request") })
+            // On an error response the cache stays null, so the next call retries.
+            Response.ErrorListener { Log.e("APIRequest", "error with request"); completion(null) })
 
         queue.add(stringRequest)
     }

@@ -152,21 +152,25 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    private fun onPilotCompleted(result: APIResult) {
+    private fun onPilotCompleted(result: APIResult?) {
         // Network callbacks can arrive after the fragment is removed, so they stop here before
-        // requireView would throw.
+        // requireView would throw. A failed request (null) only stops the loading bar.
         if (!isAdded) { return }
 
-        loadPositionInPilots(result.rPoints)
-        setText(requireView().findViewById(R.id.soloTournamentName), result.season.displayName)
+        if (result != null) {
+            loadPositionInPilots(result.rPoints)
+            setText(requireView().findViewById(R.id.soloTournamentName), result.season.displayName)
+        }
         requireView().findViewById<ProgressBar>(R.id.soloLoadingBar).visibility = View.INVISIBLE
     }
 
-    private fun onTeamCompleted(result: APIResult) {
+    private fun onTeamCompleted(result: APIResult?) {
         if (!isAdded) { return }
 
-        loadPositionInTeams(result.rPoints)
-        setText(requireView().findViewById(R.id.teamTournamentName), result.season.displayName)
+        if (result != null) {
+            loadPositionInTeams(result.rPoints)
+            setText(requireView().findViewById(R.id.teamTournamentName), result.season.displayName)
+        }
         requireView().findViewById<ProgressBar>(R.id.teamLoadingBar).visibility = View.INVISIBLE
 
     }

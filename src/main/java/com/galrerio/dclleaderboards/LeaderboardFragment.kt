@@ -179,13 +179,18 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
         }
     }
 
-    fun populateLeaderboardWithPilots(result: APIResult) {
+    fun populateLeaderboardWithPilots(result: APIResult?) {
         this.result = result
 
         // rPoints is rebuilt before the isAdded check, so the data stays current even if the
         // callback arrives after the view is gone; only the UI work is skipped.
         setRPoints(curFilter)
         if (!isAdded) { return }
+        // A failed load (null) leaves nothing to filter or pick; only the loading bar is stopped.
+        if (result == null) {
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+            return
+        }
         // Platform filters only apply to pilots, so the filter bar is hidden for team results.
         if (resultType == ResultType.TEAM) {
             requireView().findViewById<CardView>(R.id.filterView).visibility = View.INVISIBLE
@@ -414,8 +419,8 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
         }
 
         highlightFilter()
-        // This needs a loaded result; a tap before the first load completes throws on the !!.
-        populateLeaderboardWithPilots(this.result!!)
+        // Before the first load completes there is nothing to redraw; the load applies the filter.
+        this.result?.let { populateLeaderboardWithPilots(it) }
     }
 
     private fun highlightFilter() {

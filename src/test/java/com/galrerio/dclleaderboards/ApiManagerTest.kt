@@ -16,8 +16,8 @@ class ApiManagerTest {
 
     private fun loadPilotsAndTeams(): List<APIResult> {
         val results = mutableListOf<APIResult>()
-        manager.getPilots(context) { results.add(it) }
-        manager.getTeams(context) { results.add(it) }
+        manager.getPilots(context) { results.add(it!!) }
+        manager.getTeams(context) { results.add(it!!) }
         waitFor { results.size == 2 }
         return results
     }
@@ -39,18 +39,17 @@ class ApiManagerTest {
     }
 
     @Test
-    fun anErrorAnswerCallsNothingAndTheNextCallAsksAgain() {
+    fun anErrorAnswerCallsBackWithNothingAndTheNextCallAsksAgain() {
         manager.soloResult = null
         manager.teamResult = null
         AppHost.dataFile.writeText("not json")
         try {
-            var called = false
-            manager.getPilots(context) { called = true }
-            manager.getTeams(context) { called = true }
-            val end = System.currentTimeMillis() + 1500
-            waitFor { System.currentTimeMillis() > end }
+            val results = mutableListOf<APIResult?>()
+            manager.getPilots(context) { results.add(it) }
+            manager.getTeams(context) { results.add(it) }
+            waitFor { results.size == 2 }
 
-            assertEquals(false, called)
+            assertEquals(listOf(null, null), results)
             assertNull(manager.soloResult)
             assertNull(manager.teamResult)
         } finally {

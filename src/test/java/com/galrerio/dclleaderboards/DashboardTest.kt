@@ -45,4 +45,23 @@ class DashboardTest {
         assertEquals("Hi Delta!", activity.text(R.id.greetingLabel))
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.hintLabel).visibility)
     }
+
+    @Test
+    fun aFailedLoadStopsTheLoadingBarsAndAFilterTapWaitsForAList() {
+        val data = AppHost.dataFile.readText()
+        AppHost.dataFile.writeText("not json")
+        try {
+            val activity = AppHost.startMainActivity()
+            val hidden = { id: Int -> activity.findViewById<View?>(id)?.visibility == View.INVISIBLE }
+            waitFor { hidden(R.id.soloLoadingBar) && hidden(R.id.teamLoadingBar) }
+            assertEquals("", activity.text(R.id.soloTournamentName))
+
+            activity.findViewById<View>(R.id.tab_leaderboard).performClick()
+            waitFor { hidden(R.id.progressBar) }
+            activity.findViewById<View>(R.id.steamBtn).performClick()
+            assertEquals("", activity.text(R.id.firstPlaceNameLabel))
+        } finally {
+            AppHost.dataFile.writeText(data)
+        }
+    }
 }
