@@ -285,7 +285,7 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
     }
 
     private fun setFirst() {
-        if (rPoints.isEmpty()) { return }
+        if (rPoints.isEmpty()) { clearPlace(R.id.firstPlaceNameLabel, R.id.firstPlaceCountryNameLabel, R.id.firstPlacePointsLabel); return }
 
         val rPoint = rPoints[0]
         val firstPlaceNameLabel: TextView = requireView().findViewById(R.id.firstPlaceNameLabel)
@@ -296,7 +296,7 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
     }
 
     private fun setSecond() {
-        if (rPoints.count() < 2) { return }
+        if (rPoints.count() < 2) { clearPlace(R.id.secondPlaceNameLabel, R.id.secondPlaceCountryNameLabel, R.id.secondPlacePointsLabel); return }
 
         val rPoint = rPoints[1]
         val secondPlaceNameLabel: TextView = requireView().findViewById(R.id.secondPlaceNameLabel)
@@ -307,7 +307,7 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
     }
 
     private fun setThird() {
-        if (rPoints.count() < 3) { return }
+        if (rPoints.count() < 3) { clearPlace(R.id.thirdPlaceNameLabel, R.id.thirdPlaceCountryNameLabel, R.id.thirdPlacePointsLabel); return }
 
         val rPoint = rPoints[2]
         val thirdPlaceNameQLabel: TextView = requireView().findViewById(R.id.thirdPlaceNameLabel)
@@ -315,6 +315,11 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
         val firstPlacePointsLabel: TextView = requireView().findViewById(R.id.thirdPlacePointsLabel)
 
         setTopThreePilot(rPoint, thirdPlaceNameQLabel, firstPlaceCountryNameLabel, firstPlacePointsLabel)
+    }
+
+    // A podium place with no entry is emptied, so it does not keep an earlier list's entry.
+    private fun clearPlace(vararg labelIds: Int) {
+        labelIds.forEach { requireView().findViewById<TextView>(it).text = "" }
     }
 
     private fun setTopThreePilot(rPoint: RPoint,
