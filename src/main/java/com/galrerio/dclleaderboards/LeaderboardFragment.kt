@@ -310,11 +310,11 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
         if (rPoints.count() < 3) { clearPlace(R.id.thirdPlaceNameLabel, R.id.thirdPlaceCountryNameLabel, R.id.thirdPlacePointsLabel); return }
 
         val rPoint = rPoints[2]
-        val thirdPlaceNameQLabel: TextView = requireView().findViewById(R.id.thirdPlaceNameLabel)
-        val firstPlaceCountryNameLabel: TextView = requireView().findViewById(R.id.thirdPlaceCountryNameLabel)
-        val firstPlacePointsLabel: TextView = requireView().findViewById(R.id.thirdPlacePointsLabel)
+        val thirdPlaceNameLabel: TextView = requireView().findViewById(R.id.thirdPlaceNameLabel)
+        val thirdPlaceCountryNameLabel: TextView = requireView().findViewById(R.id.thirdPlaceCountryNameLabel)
+        val thirdPlacePointsLabel: TextView = requireView().findViewById(R.id.thirdPlacePointsLabel)
 
-        setTopThreePilot(rPoint, thirdPlaceNameQLabel, firstPlaceCountryNameLabel, firstPlacePointsLabel)
+        setTopThreePilot(rPoint, thirdPlaceNameLabel, thirdPlaceCountryNameLabel, thirdPlacePointsLabel)
     }
 
     // A podium place with no entry is emptied, so it does not keep an earlier list's entry.
