@@ -16,8 +16,8 @@ class HalfWidthView @JvmOverloads constructor (
     /**
      * The card is forced square: height is set to the computed width whatever the parent allows.
      */
-    override fun onMeasure(measuredWidth: Int, measuredHeight: Int) {
-        super.onMeasure(measuredWidth, measuredHeight)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         // try to find some nicer way to do this without hard-coding the spacing
         val parent = this.getParent() as ViewGroup
