@@ -50,12 +50,12 @@ class DashboardFragment : Fragment() {
         // when it opens.
         requireView().findViewById<HalfWidthView>(R.id.soloCard).setOnClickListener {
             activity.resultType = ResultType.SOLO
-            (activity.findViewById(R.id.bottomNavigation) as BottomNavigationView).selectedItemId = R.id.tab_leaderboard
+            activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tab_leaderboard
         }
 
         requireView().findViewById<HalfWidthView>(R.id.teamCard).setOnClickListener {
             activity.resultType = ResultType.TEAM
-            (activity.findViewById(R.id.bottomNavigation) as BottomNavigationView).selectedItemId = R.id.tab_leaderboard
+            activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tab_leaderboard
         }
 
         // load favorite stuff

@@ -144,7 +144,7 @@ class LeaderboardFragment(var resultType: ResultType = ResultType.SOLO) : Fragme
         ).also { sourceAdapter ->
             // Specify the layout to use when the list of choices appears
             sourceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            val selectorView: Spinner? = requireView().findViewById(R.id.categorySpinner) as Spinner
+            val selectorView: Spinner? = requireView().findViewById(R.id.categorySpinner)
             selectorView?.adapter = sourceAdapter
 
             // Spinner position 0 maps to SOLO and any other position to TEAM, which matches
