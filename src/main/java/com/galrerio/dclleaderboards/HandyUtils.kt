@@ -1,6 +1,7 @@
 package com.galrerio.dclleaderboards
 
 import android.content.Context
+import android.util.DisplayMetrics
 import java.util.Locale
 
 /**
@@ -52,7 +53,7 @@ class HandyUtils {
         fun convertDpToPixel(dp: Float, context: Context): Float {
             // Android's baseline density is 160 dpi, so a 480 dpi screen gives a factor of 3 and
             // 8dp becomes 24px.
-            val scaleFactor: Float = (context.resources.displayMetrics.densityDpi / 160f)
+            val scaleFactor: Float = (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
             return dp * scaleFactor
         }
 
@@ -61,7 +62,7 @@ class HandyUtils {
          * Converts pixel [px] to density independent pixel in the current [context].
          */
         fun convertPixelsToDp(px: Float, context: Context): Float {
-            val scaleFactor: Float = (context.resources.displayMetrics.densityDpi / 160f)
+            val scaleFactor: Float = (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
             return px / scaleFactor
         }
     }
