@@ -14,20 +14,21 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private fun shown(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.frameContainer)
+
     @Test
     fun opensOnTheDashboardAndTheTabsSwitchFragments() {
         val activity = AppHost.startMainActivity()
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = { activity.supportFragmentManager.findFragmentById(R.id.frameContainer) }
-        assertTrue(shown() is DashboardFragment)
+        assertTrue(shown(activity) is DashboardFragment)
 
         activity.findViewById<View>(R.id.tab_leaderboard).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shown() is LeaderboardFragment)
+        assertTrue(shown(activity) is LeaderboardFragment)
 
         activity.findViewById<View>(R.id.tab_dashboard).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shown() is DashboardFragment)
+        assertTrue(shown(activity) is DashboardFragment)
     }
 
     @Test
@@ -37,7 +38,7 @@ class MainActivityTest {
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frameContainer) is DashboardFragment)
+        assertTrue(shown(activity) is DashboardFragment)
     }
 
     @Test
@@ -50,7 +51,7 @@ class MainActivityTest {
         val activity = controller.get()
         waitFor { activity.findViewById<TextView?>(R.id.firstPlaceNameLabel)?.text.toString() == "Red Rockets" }
 
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frameContainer) is LeaderboardFragment)
+        assertTrue(shown(activity) is LeaderboardFragment)
         assertEquals(R.id.tab_leaderboard, activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
         assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
     }
